@@ -1,0 +1,10 @@
+package cn.brimetec.chat.kit;
+
+import cn.wildfirechat.remote.ChatManager;
+
+/**
+ * 全局唯一的 ChatManager。
+ */
+public class ChatManagerHolder {
+    public static ChatManager gChatManager = ChatManager.Instance();
+}
