@@ -1,5 +1,7 @@
 package cn.wildfirechat.avenginekit;
 
+import android.os.SystemClock;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +32,7 @@ public class AVEngineKit {
     public class CallSession {
         private final List<String> participantIds;
         private final boolean audioOnly;
-        private final long connectedTime = System.currentTimeMillis();
+        private final long connectedTime = SystemClock.elapsedRealtime();
         private boolean audioMuted;
 
         CallSession(List<String> participantIds, boolean audioOnly) {
@@ -49,6 +51,9 @@ public class AVEngineKit {
             return audioOnly;
         }
 
+        /**
+         * When the call connected, on the SystemClock.elapsedRealtime() clock.
+         */
         public long getConnectedTime() {
             return connectedTime;
         }

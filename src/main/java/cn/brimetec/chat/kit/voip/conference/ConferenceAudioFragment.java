@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class ConferenceAudioFragment extends Fragment {
             requireActivity().finish();
             return;
         }
-        long seconds = (System.currentTimeMillis() - session.getConnectedTime()) / 1000;
+        long seconds = (SystemClock.elapsedRealtime() - session.getConnectedTime()) / 1000;
         durationTextView.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
         handler.postDelayed(ticker, 1000);
     }
