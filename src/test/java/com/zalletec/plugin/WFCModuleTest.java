@@ -112,12 +112,9 @@ public class WFCModuleTest {
         assertEquals(text, received.getJSONObject(0).getString("content"));
         assertEquals("u1", received.getJSONObject(0).getJSONObject("conversation").getString("target"));
 
-        JSONObject single = call("getUnreadCount {'type':0,'target':'u1'}").getJSONObject("data").getJSONObject("UnreadCount");
-        assertEquals(Arrays.asList(1, 0, 0), Arrays.asList(single.getInteger("unread"), single.getInteger("unreadMention"), single.getInteger("unreadMentionAll")));
-        JSONObject group = call("getUnreadCount {'type':1,'target':'g1'}").getJSONObject("data").getJSONObject("UnreadCount");
-        assertEquals(Arrays.asList(2, 1, 1), Arrays.asList(group.getInteger("unread"), group.getInteger("unreadMention"), group.getInteger("unreadMentionAll")));
-        JSONObject all = call("getUnreadCountEx {'cTypes':[0,1],'lines':[0]}").getJSONObject("data").getJSONObject("UnreadCount");
-        assertEquals(3, all.getIntValue("unread"));
+        assertEquals(JSON.parseObject("{'UnreadCount':{'unread':1,'unreadMention':0,'unreadMentionAll':0}}"), call("getUnreadCount {'type':0,'target':'u1'}").get("data"));
+        assertEquals(JSON.parseObject("{'UnreadCount':{'unread':2,'unreadMention':1,'unreadMentionAll':1}}"), call("getUnreadCount {'type':1,'target':'g1'}").get("data"));
+        assertEquals(JSON.parseObject("{'UnreadCount':{'unread':3,'unreadMention':1,'unreadMentionAll':1}}"), call("getUnreadCountEx {'cTypes':[0,1],'lines':[0]}").get("data"));
 
         JSONArray conversations = call("getConversationList {'cTypes':[0,1],'lines':[0]}").getJSONArray("data");
         assertEquals("g1", conversations.getJSONObject(0).getJSONObject("conversation").getString("target"));

@@ -82,10 +82,13 @@ public class ConversationInfoTest {
         Conversation conversation = fragment.conversation;
         assertEquals("王五", text(fragment.memberReclerView.getChildAt(0)));
 
+        host.call("addConversationInfoUpdateListener");
         click(fragment.stickTopSwitchButton);
         click(fragment.silentSwitchButton);
         assertTrue(chatManager.getConversation(conversation).isTop);
         assertTrue(chatManager.getConversation(conversation).isSilent);
+        assertTrue(host.replies.get(host.replies.size() - 2).contains("onConversationTopUpdate"));
+        assertTrue(host.replies.get(host.replies.size() - 1).contains("onConversationSilentUpdate"));
 
         assertEquals("[" + voice.getName() + "]", items(click(fragment.fileRecordOptionItem)));
         View search = fragment.requireView().findViewById(R.id.searchMessageOptionItemView);
