@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -304,6 +305,7 @@ public class ChatManager {
      */
     private String upload(String path) throws IOException {
         File source = new File(path);
+        if (!source.isFile()) throw new FileNotFoundException(path);
         File folder = new File(System.getProperty("java.io.tmpdir"), "wfc-media");
         folder.mkdirs();
         File copy = File.createTempFile("media", "-" + source.getName(), folder);
