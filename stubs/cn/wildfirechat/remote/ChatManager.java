@@ -72,6 +72,7 @@ public class ChatManager {
     private final Map<String, Account> accounts = new HashMap<>();
     private long lastMessageId;
     private long lastMessageUid;
+    private long lastServerTime;
 
     private String userId;
     private int connectionStatus = -1;
@@ -257,7 +258,8 @@ public class ChatManager {
             }
         }
         synchronized (this) {
-            long now = System.currentTimeMillis();
+            // Server time goes up with each message, so conversations order by what came last.
+            long now = lastServerTime = Math.max(System.currentTimeMillis(), lastServerTime + 1);
             message.messageId = ++lastMessageId;
             message.messageUid = ++lastMessageUid;
             message.serverTime = now;
@@ -461,6 +463,10 @@ public class ChatManager {
     }
 
     public void getMessages(Conversation conversation, long fromIndex, boolean before, int count, String withUser, GetMessageCallback callback) {
+        if (userId == null) {
+            post(() -> callback.onFail(-1));
+            return;
+        }
         List<Message> found = find(message -> message.conversation.equals(conversation), fromIndex, before, withUser);
         post(() -> callback.onSuccess(page(found, before, count), found.size() > count));
     }
@@ -470,6 +476,10 @@ public class ChatManager {
     }
 
     public void getMessagesEx2(List<Conversation.ConversationType> types, List<Integer> lines, List<MessageStatus> statuses, long fromIndex, boolean before, int count, String withUser, GetMessageCallback callback) {
+        if (userId == null) {
+            post(() -> callback.onFail(-1));
+            return;
+        }
         List<Message> found = find(message -> matches(message.conversation, types, lines) && statuses.contains(message.status), fromIndex, before, withUser);
         post(() -> callback.onSuccess(page(found, before, count), found.size() > count));
     }

@@ -401,7 +401,9 @@ public class WFCModule extends UniModule implements OnConnectionStatusChangeList
 
                         @Override
                         public void onFail(int errorCode) {
-
+                            JSONObject result = new JSONObject();
+                            result.put("errorCode", errorCode);
+                            sendCallback(callback, 201, "获取失败", result, false);
                         }
                     }
             );
@@ -454,7 +456,9 @@ public class WFCModule extends UniModule implements OnConnectionStatusChangeList
 
                     @Override
                     public void onFail(int errorCode) {
-
+                        JSONObject result = new JSONObject();
+                        result.put("errorCode", errorCode);
+                        sendCallback(callback, 201, "获取失败", result, false);
                     }
                 });
 
@@ -664,6 +668,7 @@ public class WFCModule extends UniModule implements OnConnectionStatusChangeList
                 File thumbFile = ImageUtils.genThumbImgFile(pathFinal);
                 if (thumbFile == null) {
                     Log.e("ImageExt", "gen image thumb fail");
+                    sendCallback(callback, 201, "发送失败", null, false);
                     return;
                 }
                 sendImgMsg(conversation, thumbFile, file, new SendMessageCallback() {
@@ -1172,7 +1177,10 @@ public class WFCModule extends UniModule implements OnConnectionStatusChangeList
      */
     @UniJSMethod(uiThread = true)
     public void endCall() {
-        AVEngineKit.Instance().getCurrentSession().endCall();
+        AVEngineKit.CallSession session = AVEngineKit.Instance().getCurrentSession();
+        if (session != null) {
+            session.endCall();
+        }
     }
 
     /**

@@ -167,6 +167,9 @@ public class WFCModuleTest {
         JSONObject anyAsync = call("getMessageEx {'cTypes':[3],'lines':[0],'before':true,'count':1,'async':true}").getJSONObject("data");
         assertEquals(0, anyAsync.getJSONArray("msgs").size());
         assertEquals(201, call("getMessageEx {'lines':[0]}").getIntValue("code"));
+        host.call("disconnect {}");
+        assertEquals(201, call("getMessage {'type':0,'target':'u4','async':true}").getIntValue("code"));
+        assertEquals(201, call("getMessageEx {'cTypes':[0],'lines':[0],'async':true}").getIntValue("code"));
     }
 
     @Test
@@ -186,7 +189,7 @@ public class WFCModuleTest {
         assertEquals("[动态表情]", call("getMessage {'type':0,'target':'u2','before':true,'count':1}").getJSONArray("data").getJSONObject(0).getString("content"));
         File text = File.createTempFile("text", ".png");
         Files.write(text.toPath(), "not an image".getBytes());
-        assertTrue(host.call("sendImgMsg {'type':0,'target':'u2','path':'" + text + "'}").isEmpty());
+        assertEquals(201, call("sendImgMsg {'type':0,'target':'u2','path':'" + text + "'}").getIntValue("code"));
         assertEquals(201, call("sendImgMsg {'type':0,'target':'u2'}").getIntValue("code"));
 
         assertEquals(201, call("sendAudioFile {'type':0,'target':'u2','path':'/no/such.amr','duration':3}").getIntValue("code"));

@@ -89,6 +89,7 @@ public class ConferenceTest {
         click(fragment.requireView().findViewById(R.id.hangupView));
         assertTrue(fragment.requireActivity().isFinishing());
         assertNull(AVEngineKit.Instance().getCurrentSession());
+        host.call("endCall");
     }
 
     @Test
