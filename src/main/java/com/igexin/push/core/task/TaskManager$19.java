@@ -19,11 +19,9 @@ public final class TaskManager$19 extends BaseTask {
         this.value = value;
     }
 
-    @Override // com.igexin.push.base.BaseTask
+    @Override
     public final void execute() throws Exception {
-        boolean higher = this.useHigherCode;
-        TaskManager.getInstance();
         // Code 50 when the flag is set, otherwise 49
-        TaskManager.submit(this.taskData, higher ? 50 : 49, TaskManager.encode(value));
+        TaskManager.submit(this.taskData, this.useHigherCode ? 50 : 49, TaskManager.encode(value));
     }
 }
