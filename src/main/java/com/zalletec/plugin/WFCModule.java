@@ -1254,25 +1254,25 @@ public class WFCModule extends UniModule implements OnConnectionStatusChangeList
      * Replies through the callback stored by callMethods. After a one-shot reply the stored
      * callback is cleared, because invoke() cannot be used again.
      */
-    private void sendCallback(int code, String msg, JSONObject data, Boolean being) {
-        sendCallback(myCallBack, code, msg, data, being);
-        if (!being) {
+    private void sendCallback(int code, String msg, JSONObject data, Boolean keepAlive) {
+        sendCallback(myCallBack, code, msg, data, keepAlive);
+        if (!keepAlive) {
             myCallBack = null;
         }
     }
 
     /**
-     * A null callback makes this a no-op. With being true, invokeAndKeepAlive lets the JS callback
-     * fire again. With being false, invoke ends it.
+     * A null callback makes this a no-op. With keepAlive true, invokeAndKeepAlive lets the JS
+     * callback fire again. With keepAlive false, invoke ends it.
      */
-    final void sendCallback(UniJSCallback myCallBack, int code, String msg, JSONObject data, Boolean being) {
+    final void sendCallback(UniJSCallback myCallBack, int code, String msg, JSONObject data, Boolean keepAlive) {
         if (myCallBack != null) {
             JSONObject result = new JSONObject();
             result.put("code", code);
             result.put("msg", msg);
             if (data != null)
                 result.put("data", data);
-            if (being) {
+            if (keepAlive) {
                 myCallBack.invokeAndKeepAlive(result);
             } else {
                 myCallBack.invoke(result);
@@ -1283,7 +1283,7 @@ public class WFCModule extends UniModule implements OnConnectionStatusChangeList
     /**
      * Same envelope as sendCallback, but data is an array. A null callback makes it a no-op.
      */
-    private void sendCallbackArray(UniJSCallback myCallBack, int code, String msg, JSONArray data, Boolean being) {
+    private void sendCallbackArray(UniJSCallback myCallBack, int code, String msg, JSONArray data, Boolean keepAlive) {
         if (myCallBack != null) {
             JSONObject result = new JSONObject();
             result.put("code", code);
@@ -1291,7 +1291,7 @@ public class WFCModule extends UniModule implements OnConnectionStatusChangeList
 
             if (data != null)
                 result.put("data", data);
-            if (being) {
+            if (keepAlive) {
                 myCallBack.invokeAndKeepAlive(result);
             } else {
                 myCallBack.invoke(result);
@@ -1324,7 +1324,7 @@ public class WFCModule extends UniModule implements OnConnectionStatusChangeList
     private List<Integer> getListInteger(JSONObject data, String key) {
         List<Integer> lines;
         if (data.containsKey(key)) {
-            JSONArray array = (JSONArray) data.getJSONArray(key);
+            JSONArray array = data.getJSONArray(key);
             String jsonStr = JSONObject.toJSONString(array, SerializerFeature.WriteClassName);
             lines = JSONObject.parseArray(jsonStr, Integer.class);
 
@@ -1342,7 +1342,7 @@ public class WFCModule extends UniModule implements OnConnectionStatusChangeList
     private List<Conversation.ConversationType> getConversationType(JSONObject data, String key) {
         List<Conversation.ConversationType> types;
         if (data.containsKey(key)) {
-            JSONArray array = (JSONArray) data.getJSONArray(key);
+            JSONArray array = data.getJSONArray(key);
             String jsonStr = JSONObject.toJSONString(array, SerializerFeature.WriteClassName);
             types = JSONObject.parseArray(jsonStr, Conversation.ConversationType.class);
 
